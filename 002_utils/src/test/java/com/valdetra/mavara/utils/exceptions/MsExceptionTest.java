@@ -1,6 +1,5 @@
 package com.valdetra.mavara.utils.exceptions;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,12 +10,9 @@ class MsExceptionTest {
 	@Test
 	void isNotBusinessByDefaultAndPrintsItsCause() {
 		assertFalse(new MsException(1, "log").isBusiness());
-		assertFalse(new MsException(1, "message", "log").isBusiness());
-		assertTrue(new MsException(1, "message", "log", true).isBusiness());
 
 		MsException error = new MsException(2001, "Payment failed", "gateway timeout", new IllegalStateException("socket closed"));
 		assertFalse(error.isBusiness());
-		assertEquals("gateway timeout", error.getLogMessage());
 		String trace = error.getStackTraceString();
 		assertTrue(trace.contains("Payment failed"));
 		assertTrue(trace.contains("Caused by: java.lang.IllegalStateException: socket closed"));

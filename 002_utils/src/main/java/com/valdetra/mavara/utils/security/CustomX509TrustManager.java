@@ -187,10 +187,11 @@ public class CustomX509TrustManager implements X509TrustManager {
           return false;
       }
 
-      // Check for wildcard in presentedIdentifier and match domain suffix
+      // Check for wildcard in presentedIdentifier and match domain suffix; the wildcard covers one label only
       if (presentedIdentifier.startsWith("*.")) {
           String suffix = presentedIdentifier.substring(2);
-          return referenceIdentifier.endsWith("." + suffix);
+          return referenceIdentifier.endsWith("." + suffix)
+                  && referenceIdentifier.indexOf('.') == referenceIdentifier.length() - suffix.length() - 1;
       }
 
       // Direct match

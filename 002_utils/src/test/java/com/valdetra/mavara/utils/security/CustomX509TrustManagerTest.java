@@ -69,6 +69,7 @@ class CustomX509TrustManagerTest {
 	void refusesACertificateThatBreaksARule() throws Exception {
 		X509Certificate good = leaf("pay.example.test", 30, KeyPurposeId.id_kp_serverAuth);
 		assertRefused("hostname verification failed", "other.example.test", good, root);
+		assertRefused("hostname verification failed", "a.pay.example.test", leaf("*.example.test", 30, KeyPurposeId.id_kp_serverAuth), root);
 		assertThrows(CertificateExpiredException.class,
 				() -> check("pay.example.test", leaf("pay.example.test", -1, KeyPurposeId.id_kp_serverAuth), root));
 		assertRefused("Server Authentication", "pay.example.test", leaf("pay.example.test", 30, KeyPurposeId.id_kp_clientAuth), root);

@@ -1,14 +1,10 @@
 package com.valdetra.mavara.utils.security;
 
 import java.security.KeyStore;
-import java.security.cert.CertPath;
-import java.security.cert.CertPathValidator;
 import java.security.cert.CertificateException;
-import java.security.cert.CertificateFactory;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -124,12 +120,6 @@ public class CustomX509TrustManager implements X509TrustManager {
       try {
           TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
           tmf.init((KeyStore) null);
-
-          CertPathValidator validator = CertPathValidator.getInstance(CertPathValidator.getDefaultType());
-          CertificateFactory cf = CertificateFactory.getInstance("X.509");
-
-          List<X509Certificate> certList = Arrays.asList(chain);
-          CertPath certPath = cf.generateCertPath(certList);
 
           X509TrustManager defaultTrustManager = null;
           for (TrustManager tm : tmf.getTrustManagers()) {
